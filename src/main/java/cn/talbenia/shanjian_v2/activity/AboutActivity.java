@@ -204,8 +204,8 @@ public class AboutActivity extends BaseActivity implements TextWatcher,
 			break;
 		case R.id.btnSubmit:
 			feedbackText = feedbackInput.getText().toString().trim();
-			// 判断是否有输入值,提交反馈
-			if (!"".equals(feedbackText)) {
+			// 判断是否有输入值且无任务在运行,提交反馈
+			if (!"".equals(feedbackText) && !taskHelper.isRunning()) {
 				// 显示提交loading
 				if (loadingDialog == null) {
 					loadingDialog = new LoadingDialog(this);

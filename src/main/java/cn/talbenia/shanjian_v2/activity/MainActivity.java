@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				intent = new Intent();
 				ComponentName component = new ComponentName(
 						"com.android.settings",
-						"com.android.settings.ACTION_WIRELESS_SETTINGS");
+						"com.android.settings.WirelessSettings");
 				intent.setComponent(component);
 				intent.setAction("android.intent.action.VIEW");
 			}
@@ -303,6 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						showTip("收藏成功！");
 					}
 				} catch (Exception e) {
+					showTip("收藏失败！");
 				}
 			}
 			// 隐藏菜单

@@ -3,6 +3,7 @@ package cn.talbenia.shanjian_v2.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.talbenia.shanjian_v2.model.FavoriteItem;
@@ -19,16 +20,20 @@ public class FavoriteDao {
 		this.context = context;
 	}
 
-	// 返回新行id，地址已收藏时返回-1
+	// 返回新行id，地址已收藏时返回-1，其他错误抛出
 	public long add(FavoriteItem item) {
 		SQLiteDatabase db = context.openOrCreateDatabase(DataInitializer.DB_NAME, Context.MODE_PRIVATE, null);
 		ContentValues values = new ContentValues();
 		values.put("url", item.url);
 		values.put("title", item.title);
 		values.put("date", item.date);
-		long id = db.insert("favorite", null, values);
-		db.close();
-		return id;
+		try {
+			return db.insertOrThrow("favorite", null, values);
+		} catch (SQLiteConstraintException e) {
+			return -1;
+		} finally {
+			db.close();
+		}
 	}
 
 	// 最新收藏在前
