@@ -284,7 +284,7 @@ public class AboutActivity extends BaseActivity implements TextWatcher,
 
 				// The adapter was set when the share dialog opened, so position indexes the list
 				// built on that tap.
-				ShareItem info = (ShareItem) shareAdapter.getItem(position);
+				ShareItem info = shareAdapter.getItem(position);
 				AppUtil.share(AboutActivity.this, info, shareStr);
 
 			} else {

@@ -195,7 +195,7 @@ public class DetailViewActivity extends BaseActivity implements View.OnClickList
 		String url = webView.getUrl();
 		String title = webView.getTitle();
 		String shareStr = "";
-		ShareItem info = (ShareItem) shareAdapter.getItem(position);
+		ShareItem info = shareAdapter.getItem(position);
 		if (url != null && title != null) {
 			// The not-found page title is dropped so only the URL is shared.
 			if ("找不到网页".equals(title)) {

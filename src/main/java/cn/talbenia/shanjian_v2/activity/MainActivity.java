@@ -375,8 +375,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		String url = webView.getUrl();
 		String title = webView.getTitle();
 		String shareStr = "";
-		ShareItem info = (ShareItem) shareAdapter
-				.getItem(position);
+		ShareItem info = shareAdapter.getItem(position);
 		if (url != null && title != null) {
 			// The not-found page title is blanked so the shared text is just the URL.
 			if ("找不到网页".equals(title)) {
