@@ -76,10 +76,10 @@ public class AboutActivity extends BaseActivity implements TextWatcher,
 		wordCountView = (TextView) this.findViewById(R.id.text_count);
 
 		// 配置图标
-		Bitmap bpm = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 
-		bpm = BitmapUtil.toRoundCorner(bpm, 35);
-		logoView.setImageBitmap(bpm);
+		bitmap = BitmapUtil.toRoundCorner(bitmap, 35);
+		logoView.setImageBitmap(bitmap);
 
 		TextView text = (TextView) findViewById(R.id.current_ver);
 		// 显示当前客户端版本号
@@ -110,8 +110,8 @@ public class AboutActivity extends BaseActivity implements TextWatcher,
 		// 检查更新
 		if (updateTag.equalsIgnoreCase(type)) {
 			try {
-				InputStream url = HttpUtil.getStream(Config.localInfo.getServer().updateUrl);
-				Config.remoteInfo = new UpdateInfo(url);
+				InputStream stream = HttpUtil.getStream(Config.localInfo.getServer().updateUrl);
+				Config.remoteInfo = new UpdateInfo(stream);
 				// An update exists only when the remote versionCode is strictly greater; equal
 				// codes report no update (-10).
 				if (Config.localInfo.getApp().versionCode < Config.remoteInfo.getApp().versionCode) {
@@ -129,11 +129,11 @@ public class AboutActivity extends BaseActivity implements TextWatcher,
 		}
 		// 提交反馈
 		else if (commitTag.equalsIgnoreCase(type)) {
-			FeedbackSender ues = new FeedbackSender(AboutActivity.this);
+			FeedbackSender sender = new FeedbackSender(AboutActivity.this);
 			try {
 				// Both a false return and an exception from send map to -1, so the user sees one
 				// failure message either way.
-				if (ues.send(feedbackText)) {
+				if (sender.send(feedbackText)) {
 					msg.what = 1;
 				} else {
 					msg.what = -1;
@@ -164,8 +164,8 @@ public class AboutActivity extends BaseActivity implements TextWatcher,
 		// true here.
 		case -10: {
 			// 判断网络是否可用
-			NetworkUtil cm = NetworkUtil.getInstance(getApplicationContext());
-			if (cm.isConnected()) {
+			NetworkUtil networkUtil = NetworkUtil.getInstance(getApplicationContext());
+			if (networkUtil.isConnected()) {
 				new UpdateNotifier(AboutActivity.this).show(true);
 			} else {
 				showToast(R.string.net_connect_error);
@@ -271,12 +271,12 @@ public class AboutActivity extends BaseActivity implements TextWatcher,
 			if (shareDialog != null && shareDialog.isShowing()) {
 				shareDialog.dismiss();
 			}
-			String str = Config.localInfo.getApp().name;
+			String appName = Config.localInfo.getApp().name;
 			String url = Config.localInfo.getServer().downloadUrl;
 			// Sharing needs both the app name and download URL from the local info; if either is
 			// null a retry toast is shown instead.
-			if (str != null && url != null) {
-				String shareStr = str+" 客户端下载地址：" + url;
+			if (appName != null && url != null) {
+				String shareStr = appName+" 客户端下载地址：" + url;
 
 				if (shareDialog != null && shareDialog.isShowing()) {
 					shareDialog.dismiss();

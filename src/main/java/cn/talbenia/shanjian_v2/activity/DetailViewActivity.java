@@ -128,9 +128,9 @@ public class DetailViewActivity extends BaseActivity implements View.OnClickList
 			//隐藏菜单
 			menuPopup.dismiss();
 			//刷新
-			String mCurUrl = webView.getUrl();
+			String curUrl = webView.getUrl();
 			// 判断是否访问成功，没有网络或网址为打开无效页面等特殊情况刷新无效
-			if (mCurUrl != null && !"".equals(mCurUrl)) {
+			if (curUrl != null && !"".equals(curUrl)) {
 				webView.reload();
 			}
 		}

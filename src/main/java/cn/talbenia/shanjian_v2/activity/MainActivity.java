@@ -215,8 +215,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case -10:{
 			// 判断网络是否可用
-			NetworkUtil cm = NetworkUtil.getInstance(getApplicationContext());
-			if (cm.isConnected()) {
+			NetworkUtil networkUtil = NetworkUtil.getInstance(getApplicationContext());
+			if (networkUtil.isConnected()) {
 				new UpdateNotifier(MainActivity.this).show(false);
 			}else {
 				// Offline with no update: returns silently rather than showing the notifier.
@@ -267,8 +267,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.view_load_fail:
 			// 确认网络
 			// 重新取首页数据
-			NetworkUtil cm = NetworkUtil.getInstance(getApplicationContext());
-			if (cm.isConnected()) {
+			NetworkUtil networkUtil = NetworkUtil.getInstance(getApplicationContext());
+			if (networkUtil.isConnected()) {
 				//show loading
 				loadingLayout.setVisibility(View.VISIBLE);
 				webView.setVisibility(View.VISIBLE);
@@ -335,8 +335,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			// 隐藏菜单
 			bottomMenuDialog.dismiss();
 			// 刷新
-			cm = NetworkUtil.getInstance(getApplicationContext());// 网络是否可用
-			if (cm.isConnected()) {
+			networkUtil = NetworkUtil.getInstance(getApplicationContext());// 网络是否可用
+			if (networkUtil.isConnected()) {
 				webView.reload();
 			} else {
 				// 提示网络连接错误
