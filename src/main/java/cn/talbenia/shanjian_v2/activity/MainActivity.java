@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			Intent intent;
 			// API levels above 10 open the general settings screen; older ones target the wireless
 			// settings component directly.
-			if (android.os.Build.VERSION.SDK_INT > 10) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 				intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 			} else {
 				intent = new Intent();
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						"com.android.settings",
 						"com.android.settings.WirelessSettings");
 				intent.setComponent(component);
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 			}
 			startActivity(intent);
 			break;
